@@ -1,0 +1,7 @@
+package com.ixralio.collegedaily.views.datacontent;
+
+/**
+ * Declares no methods, so it imposes no contract on implementers.
+ */
+public interface IContentViewClickListener {
+}
