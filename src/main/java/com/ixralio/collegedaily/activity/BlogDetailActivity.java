@@ -306,7 +306,7 @@ public class BlogDetailActivity extends BaseActivity implements RichEditor.OnMyL
     // 分享
     private void share() {
         BLog.i("----------三方分享-------------");
-        ShareDialog shareDialog = new ShareDialog(this, R.style.share_dialog_theme, new ShareDialog.OneKeyShare(this, "分享标题", "这是描述文本--【友盟+】全球领先的第三方全域数据服务商。", "http://dev.umeng.com/social/android/quick-integration#1_3_8", "http://images.newsportal.example/avatar/default.png"));
+        ShareDialog shareDialog = new ShareDialog(this, R.style.share_dialog_theme, new ShareUtils.OneKeyShare(this, "分享标题", "这是描述文本--【友盟+】全球领先的第三方全域数据服务商。", "http://dev.umeng.com/social/android/quick-integration#1_3_8", "http://images.newsportal.example/avatar/default.png"));
         shareDialog.show();
     }
 
@@ -403,9 +403,9 @@ public class BlogDetailActivity extends BaseActivity implements RichEditor.OnMyL
 
     private void getShareSuccess() {
         String url = "http://app.newsportal.example/api/appapi/articles/" + blogId + "/share";
-        OkhttpUtils.sendGetRequst(url, new OkhttpUtils.ResultCallback() {
+        OkhttpUtils.sendGetRequst(url, new OkhttpUtils.ResultCallback<String>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
 
             }
 

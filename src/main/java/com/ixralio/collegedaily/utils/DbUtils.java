@@ -1,6 +1,7 @@
 package com.ixralio.collegedaily.utils;
 
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 public class DbUtils {
@@ -14,7 +15,7 @@ public class DbUtils {
         }
     }
 
-    public static DbManager getDb(){
+    public static DbManager getDb() throws DbException {
         return x.getDb(config);
     }
 }

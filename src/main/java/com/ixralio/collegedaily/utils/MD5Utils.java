@@ -15,9 +15,9 @@ public class MD5Utils {
      * 将字节数组转成十六进制的md5
      */
     public static final String getMessageDigest(byte[] digest) {
-        char hexDigits[] = {};
+        char hexDigits[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
-            MessageDigest mdTemp = MessageDigest.getInstance("");
+            MessageDigest mdTemp = MessageDigest.getInstance("MD5");
             mdTemp.update(digest);
             byte[] md = mdTemp.digest();
             int j = md.length;
@@ -38,10 +38,10 @@ public class MD5Utils {
      * 将字符串转成十六进制的md5
      */
     public static final String stringToMd5(String string) {
-        char hexDigits[] = {};
+        char hexDigits[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
             byte[] strTemp = string.getBytes();
-            MessageDigest mdTemp = MessageDigest.getInstance("");
+            MessageDigest mdTemp = MessageDigest.getInstance("MD5");
             mdTemp.update(strTemp);
             byte[] md = mdTemp.digest();
             int j = md.length;

@@ -1,0 +1,20 @@
+package com.ixralio.collegedaily.bean;
+
+public class Articles {
+
+    private int id;
+    private String cover;
+    private String title;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

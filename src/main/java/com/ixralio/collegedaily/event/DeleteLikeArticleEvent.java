@@ -1,0 +1,4 @@
+package com.ixralio.collegedaily.event;
+
+public class DeleteLikeArticleEvent {
+}
