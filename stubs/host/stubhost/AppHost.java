@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Backend;
 
@@ -37,20 +38,23 @@ public class AppHost {
         // the Umeng stand-in's accounts, so that login can be tried
         System.setProperty("umeng.weixin.uid", "wx-host");
         System.setProperty("umeng.weixin.name", "微信用户");
+        System.setProperty("umeng.weixin.iconurl", "http://images.campus-media.example/avatar/weixin.png");
         System.setProperty("umeng.sina.uid", "wb-host");
         System.setProperty("umeng.sina.name", "微博用户");
+        System.setProperty("umeng.sina.iconurl", "http://images.campus-media.example/avatar/weibo.png");
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(main, launch).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        // the clock moves and the window is drawn as on a screen, so that scrolls and auto play run
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            root.draw(new Canvas(bitmap));
+            Thread.sleep(50);
+        }
         FileOutputStream out = new FileOutputStream("target/app-start.png");
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();

@@ -1,18 +1,15 @@
 // Small replacement for Banner (com.youth.banner), written from the app's callers: a ViewPager of
-// image pages made by an ImageLoaderInterface, with the current title, auto play and tap listener.
+// image pages made by an ImageLoaderInterface, with auto play and tap listener.
 package com.youth.banner;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoaderInterface;
@@ -22,11 +19,9 @@ import java.util.List;
 
 public class Banner extends FrameLayout {
     private final ViewPager mPager;
-    private final TextView mTitle;
     private final Handler mHandler = new Handler();
     private List<View> mPages = new ArrayList<>();
     private List<?> mImages = new ArrayList<>();
-    private List<String> mTitles = new ArrayList<>();
     private ImageLoaderInterface<View> mImageLoader;
     private OnBannerListener mBannerListener;
     private ViewPager.OnPageChangeListener mPageListener;
@@ -45,20 +40,9 @@ public class Banner extends FrameLayout {
         super(context, attrs);
         mPager = new ViewPager(context);
         addView(mPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mTitle = new TextView(context);
-        mTitle.setTextColor(Color.WHITE);
-        mTitle.setBackgroundColor(0x44000000);
-        mTitle.setPadding(20, 10, 20, 10);
-        addView(mTitle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showTitle(position);
-            }
-        });
     }
 
-    /** 本替代品不画指示器，样式和指示器位置不起作用 */
+    /** 本替代品不画指示器和标题，样式、指示器位置和标题不起作用（标题由页面监听者显示） */
     public void setBannerStyle(int style) {
     }
 
@@ -74,7 +58,6 @@ public class Banner extends FrameLayout {
     }
 
     public void setBannerTitles(List<String> titles) {
-        mTitles = titles;
     }
 
     public void setBannerAnimation(ViewPager.PageTransformer transformer) {
@@ -137,12 +120,7 @@ public class Banner extends FrameLayout {
                 container.removeView((View) object);
             }
         });
-        showTitle(0);
         schedule();
-    }
-
-    private void showTitle(int position) {
-        mTitle.setText(position < mTitles.size() ? mTitles.get(position) : "");
     }
 
     private void schedule() {
