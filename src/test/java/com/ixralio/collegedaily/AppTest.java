@@ -10,8 +10,10 @@ import com.ixralio.collegedaily.utils.DbUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +25,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the app's tests: a fresh backend replacement per test, logged out at the start. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // Conscrypt ignores javax.net.ssl.trustStore, which trusts the backend's certificate
 public abstract class AppTest {
 
     protected Backend mBackend;
 
     public interface Condition {
         boolean met() throws Exception;
+    }
+
+    /** Trusts the backend's certificate before the application starts: the app's OkHttpClient is built then, once. */
+    @BeforeClass
+    public static void trustBackend() throws Exception {
+        Backend.start().install().stop();
     }
 
     @Before

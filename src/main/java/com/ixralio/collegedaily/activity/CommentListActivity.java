@@ -295,6 +295,7 @@ public class CommentListActivity extends BaseActivity implements View.OnLayoutCh
                 public void onFail(String err_code, String err_msg) {
                     BLog.i("----------onFail  添加评论----" + err_code + "-----" + err_msg);
                     mDialog.dismiss();
+                    T.showShort(CommentListActivity.this, err_msg);
                 }
 
                 @Override

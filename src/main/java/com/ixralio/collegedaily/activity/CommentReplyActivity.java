@@ -154,7 +154,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
 
     private void initRecyclerView() {
         mRecyclerView = (LRecyclerView) findViewById(R.id.recyclerview);
-        mDataAdapter = new CommentReplyAdapter(getApplicationContext(), mReplyDataList);
+        mDataAdapter = new CommentReplyAdapter(this, mReplyDataList);
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);
         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
         mRecyclerView.setPullRefreshEnabled(false); //不开启刷新
