@@ -323,7 +323,7 @@ public class OkhttpUtils {  //网络请求
     }
     
     /** 下载文件 */
-    public static void downLoadFile(String url, final String path, final DownLoadListener downLoadListener){
+    public static void downLoadFile(final String url, final String path, final DownLoadListener downLoadListener){
         final Request request = new Request.Builder().url(url).build();
         mOkhttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -346,7 +346,7 @@ public class OkhttpUtils {  //网络请求
                 try {
                     inputStream = response.body().byteStream();
                     String DirPath = isExistDir(path);
-                    File file = new File(DirPath,"");
+                    File file = new File(DirPath, url.substring(url.lastIndexOf("/") + 1));
                     fileOutputStream = new FileOutputStream(file);
                     byte[] buffer = new byte[2048];
                     int len ;
