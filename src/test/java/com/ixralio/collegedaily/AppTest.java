@@ -49,6 +49,12 @@ public abstract class AppTest {
     @After
     public void stopBackend() throws Exception {
         mBackend.stop();
+        // the Umeng stand-in's accounts that a test set
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("umeng.")) {
+                System.clearProperty(name);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on worker threads). */

@@ -42,10 +42,6 @@ public class BindOtherAccountActivityTest extends AppTest {
     @After
     public void unsubscribe() {
         EventBus.getDefault().unregister(this);
-        System.clearProperty("umeng.sina.uid");
-        System.clearProperty("umeng.sina.name");
-        System.clearProperty("umeng.weixin.uid");
-        System.clearProperty("umeng.weixin.name");
     }
 
     /** Opens the screen and waits for the backend's bind state (each seeded user has one account bound). */

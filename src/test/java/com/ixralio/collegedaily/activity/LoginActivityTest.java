@@ -42,9 +42,6 @@ public class LoginActivityTest extends AppTest {
     @After
     public void unsubscribe() {
         EventBus.getDefault().unregister(this);
-        System.clearProperty("umeng.weixin.uid");
-        System.clearProperty("umeng.weixin.name");
-        System.clearProperty("umeng.weixin.iconurl");
     }
 
     private void waitForFinish(final LoginActivity login) throws Exception {

@@ -11,7 +11,6 @@ import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.ixralio.collegedaily.AppTest;
 import com.ixralio.collegedaily.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,13 +41,6 @@ public class SettingActivityTest extends AppTest {
         Field wrapper = DiskLruCacheWrapper.class.getDeclaredField("wrapper");
         wrapper.setAccessible(true);
         wrapper.set(null, null);
-    }
-
-    @After
-    public void clearUmengAccount() {
-        System.clearProperty("umeng.weixin.uid");
-        System.clearProperty("umeng.weixin.name");
-        System.clearProperty("umeng.weixin.iconurl");
     }
 
     private static String textOf(SettingActivity setting, int id) {
