@@ -19,36 +19,36 @@ public class Constants {
     //链接
 
     //banner接口
-    public static final String URL_HOME_BANNERS = "http://app.campus-news.example/api/appapi/banners";
+    public static final String URL_HOME_BANNERS = "https://app.campus-news.example/api/appapi/banners";
     //文章列表
 
     public static final String URL_HOME_ARTICLES = "http://app.campus-news.example/api/appapi/articles";
     //开屏广告接口
     public static final String URL_OPENING_ADVERTISEMENT = "http://app.campus-news.example/api/appapi/ad/screen";
     //文章喜欢/取消
-    public static final String URL_LIKE_ARTICLES= "http://app.campus-news.example/api/appapi/user/likes";
+    public static final String URL_LIKE_ARTICLES= "https://app.campus-news.example/api/appapi/user/likes";
     //消息通知
-    public static final String URL_NOTIFICATIONS = "http://app.campus-news.example/api/appapi/notifications";
+    public static final String URL_NOTIFICATIONS = "https://app.campus-news.example/api/appapi/notifications";
     //消息通知数量
-    public static final String URL_NOTIFICATION_COUNT = "http://app.campus-news.example/api/appapi/notifications/count";
+    public static final String URL_NOTIFICATION_COUNT = "https://app.campus-news.example/api/appapi/notifications/count";
     //登录
-    public static final String URL_LOGIN = "http://app.campus-news.example/api/appapi/oauthlogin/";
+    public static final String URL_LOGIN = "https://app.campus-news.example/api/appapi/oauthlogin/";
     //绑定第三方状态
-    public static final String URL_BIND_INFO = "http://app.campus-news.example/api/appapi/third/bindInfo";
-    public static final String URL_BIND_OTHER = "http://app.campus-news.example/api/appapi/third/bind";
-    public static final String URL_UNBIND_OTHER = "http://app.campus-news.example/api/appapi/third/unbind";
+    public static final String URL_BIND_INFO = "https://app.campus-news.example/api/appapi/third/bindInfo";
+    public static final String URL_BIND_OTHER = "https://app.campus-news.example/api/appapi/third/bind";
+    public static final String URL_UNBIND_OTHER = "https://app.campus-news.example/api/appapi/third/unbind";
     //搜索文章
-    public static final String URL_SEARCH_ARTICLES = "http://app.campus-news.example/api/appapi/search/article";
+    public static final String URL_SEARCH_ARTICLES = "https://app.campus-news.example/api/appapi/search/article";
     //网页登录
-    public static final String INTENT_WEB_WIKI_LOGIN = "http://portal.campus-news.example:8083/entrance/login";
+    public static final String INTENT_WEB_WIKI_LOGIN = "https://portal.campus-news.example:8083/entrance/login";
 
     //文章URL
-    public static final String URL_BLOG_REPLY = "http://app.campus-news.example/api/appapi/replys";
-    public static final String URL_BLOG_COMMENT = "http://app.campus-news.example/api/appapi/comments";
-    public static final String URL_BLOG_ARTICLES = "http://app.campus-news.example/api/appapi/articles";
+    public static final String URL_BLOG_REPLY = "https://app.campus-news.example/api/appapi/replys";
+    public static final String URL_BLOG_COMMENT = "https://app.campus-news.example/api/appapi/comments";
+    public static final String URL_BLOG_ARTICLES = "https://app.campus-news.example/api/appapi/articles";
 
     //举报
-    public static final String URL_COMMON_REPORT = "http://app.campus-news.example/api/appapi/report";
+    public static final String URL_COMMON_REPORT = "https://app.campus-news.example/api/appapi/report";
 
 
     public static final String DB_NAME = "daily";

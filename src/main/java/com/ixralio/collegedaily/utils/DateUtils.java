@@ -44,8 +44,8 @@ public class DateUtils {
         long time = System.currentTimeMillis();
         long hour = (time - TIMESTAMP * creatTime) / 1000 / 60 / 60;
         Date date;
-        if (hour >= 0 && hour < 1) {
-            long minute = (time - creatTime * TIMESTAMP) / 1000 / 60;
+        if (hour < 1) {
+            long minute = Math.max(0, (time - creatTime * TIMESTAMP) / 1000 / 60);
             return minute + "分钟前";
         }
         if (hour >= 1 && hour < 24) {

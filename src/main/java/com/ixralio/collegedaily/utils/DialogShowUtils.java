@@ -118,7 +118,7 @@ public class DialogShowUtils {
     private static AlertDialog baseDialog(Context mContext, String content, String cancle, String ok, boolean cancelable, final OnDialogClickListener listener){
         final AlertDialog dialog = new AlertDialog.Builder(mContext,R.style.dialog).create();
         final View view = View.inflate(mContext,R.layout.view_dialog_ok_cancle_notitle,null);
-        dialog.show();
+        if(!((Activity)mContext).isFinishing()) dialog.show();
         dialog.getWindow().setContentView(view);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);

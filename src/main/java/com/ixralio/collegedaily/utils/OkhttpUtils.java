@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class OkhttpUtils {  //网络请求
     private static Call mCall;                            //创建的请求
     private static Handler mHander;                       //主线程Handler对象
     private static final OkHttpClient mOkhttpClient;      //okhttpClient对象
-    private static List<Call> mRequests = new ArrayList<>();         //当前所有请求的call集合
+    private static List<Call> mRequests = Collections.synchronizedList(new ArrayList<Call>());         //当前所有请求的call集合
     
     static{         // 设置连接、读取、写入 三个过程的超时时间
         mOkhttpClient = new OkHttpClient.Builder()
@@ -159,7 +160,7 @@ public class OkhttpUtils {  //网络请求
     private static <T> Call callRequest(Request request, final ResultCallback<T> callback) 
     {
         final Call call = mOkhttpClient.newCall(request);
-        Log.i(TAG,"Start Request! URL = "+call.request().url());
+        Log.i(TAG,"Start Request! URL = "+call.request().url().toString().replaceAll("token=[^&]*", "token=***"));
         //回调
         call.enqueue(new Callback() {
             @Override
@@ -180,7 +181,7 @@ public class OkhttpUtils {  //网络请求
             public void onResponse(Call call, Response response) throws IOException {
                 mRequests.remove(call);
                 final String bodyJson =  response.body().string();
-                Log.i(TAG, " request url = " + call.request().url().toString());
+                Log.i(TAG, " request url = " + call.request().url().toString().replaceAll("token=[^&]*", "token=***"));
                 Log.i(TAG,"-------response-------"+bodyJson);
                 Log.i(TAG,"Request End!");
                 final int code = response.code();
@@ -211,6 +212,7 @@ public class OkhttpUtils {  //网络请求
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        callback.onError(code, e.toString());
                                     }
                                 }
                             }
@@ -285,7 +287,11 @@ public class OkhttpUtils {  //网络请求
     
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if(listener!=null) listener.onSuccess();
+                response.close();
+                if(listener!=null) {
+                    if(response.isSuccessful()) listener.onSuccess();
+                    else listener.onFail(response.code() + " " + response.message());
+                }
             }
         });
     }
@@ -311,7 +317,7 @@ public class OkhttpUtils {  //网络请求
         requestBody = part.setType(MultipartBody.FORM)
                           .addFormDataPart(key,fileName,RequestBody.create(MEDIA_TYPE,new File(path))).build();
         Request request  = new Request.Builder().url(url).post(requestBody).build();
-        callRequest(request, callback);
+        mRequests.add(callRequest(request, callback));
     }
     
     /** 返回给外部的下载状态回调 */
@@ -327,8 +333,13 @@ public class OkhttpUtils {  //网络请求
         final Request request = new Request.Builder().url(url).build();
         mOkhttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                if(downLoadListener!=null) downLoadListener.onFail(e.toString());
+            public void onFailure(Call call, final IOException e) {
+                if(downLoadListener!=null) mHander.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        downLoadListener.onFail(e.toString());
+                    }
+                });
             }
     
             @Override
@@ -382,6 +393,9 @@ public class OkhttpUtils {  //网络请求
                             }
                         });
                     }
+                } finally {
+                    response.close();
+                    if (fileOutputStream != null) fileOutputStream.close();
                 }
             }
         });

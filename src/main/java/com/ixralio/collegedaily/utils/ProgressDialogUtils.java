@@ -2,6 +2,7 @@ package com.ixralio.collegedaily.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 
 /**
@@ -45,21 +46,22 @@ public class ProgressDialogUtils {
     }
 
     public static void showProgressDialog(Context context, CharSequence message, boolean cancelOnTouchOutside, final CallBack callBack) {
-        //为了减少创建同一对象的数量，如果该对象已存在，则直接展示，不必创建对象(否则可能会出现问题)
-        if (mProgressDialog == null) {
+        //为了减少创建同一对象的数量，如果同一页面的该对象已存在，则直接展示，不必创建对象(否则可能会出现问题)
+        if (mProgressDialog == null || ((ContextWrapper) mProgressDialog.getContext()).getBaseContext() != context) {
             mProgressDialog = ProgressDialog.show(context, "", message, false, cancelOnTouchOutside);
             //当点击提示框外时，dialog没有消失，防止点击事件穿透
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    mProgressDialog = null;
+                    if (mProgressDialog == dialog) mProgressDialog = null;
                     if (callBack != null) {
                         callBack.onDismiss((ProgressDialog) dialog);
                     }
                 }
             });
         } else {
+            mProgressDialog.setMessage(message);
             mProgressDialog.show();
         }
     }

@@ -24,16 +24,19 @@ public class ShareUtils {
 	 *            分享跳转的链接
 	 * @param imgUrl
 	 *            分享的图片网络url
+	 * @param platform
+	 *            分享的平台
+	 * @param listener
+	 *            分享结果回调
 	 */
-	public static void baseShare(Context context, String title, String content, String url, String imgUrl) {
+	public static void baseShare(Context context, String title, String content, String url, String imgUrl, SHARE_MEDIA platform, UMShareListener listener) {
 		UMWeb web = new UMWeb(url);
 		web.setTitle(title);
 		UMImage image = new UMImage(context, imgUrl);
 		web.setThumb(image);
 		web.setDescription(content);
 		// The context is cast to Activity, so passing any other Context throws ClassCastException.
-		// No platform is set, so the share is started without one.
-		new ShareAction((Activity) context).withMedia(web).share();
+		new ShareAction((Activity) context).withMedia(web).setPlatform(platform).setCallback(listener).share();
 	}
 
 	/**

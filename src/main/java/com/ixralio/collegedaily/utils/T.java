@@ -23,14 +23,14 @@ public class T {
         }
         if (toast == null)
         {
-            // Duration is fixed when the toast is first created. Later calls through any method
-            // only change the text.
             toast = Toast.makeText(context.getApplicationContext(), text,
                     Toast.LENGTH_SHORT);
         }
         else
         {
+            // Later calls change the text and the duration.
             toast.setText(text);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -49,6 +49,7 @@ public class T {
         else
         {
             toast.setText(text);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.show();
     }
@@ -61,11 +62,12 @@ public class T {
     {
         if (toast == null)
         {
-            toast = Toast.makeText(context, text, duration);
+            toast = Toast.makeText(context.getApplicationContext(), text, duration);
         }
         else
         {
             toast.setText(text);
+            toast.setDuration(duration);
         }
         toast.show();
     }

@@ -177,14 +177,14 @@ public class Topbar extends FrameLayout implements View.OnClickListener {
             //标题旁边的编辑框
             et_title = new EditText(context);
             et_title.setId(ETITTEXT_TITLE_ID);
-            // Edit mode sizes the field as screen width minus twice the back image width, leaving
-            // equal room on both sides; a 1080px screen with a 60px back image gives 960px. It
-            // needs iv_back_image, which exists only in BACKMODE_FINISH or BACKMODE_OTHER with no
-            // back text.
+            // Edit mode sizes the field as screen width minus twice the back key's width (its image,
+            // else its text, else the empty back layout), leaving equal room on both sides; a 1080px
+            // screen with a 60px back image gives 960px.
             int ScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
-            iv_back_image.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            View backView = iv_back_image != null ? iv_back_image : tv_back_text != null ? tv_back_text : fl_back_layout;
+            backView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             FrameLayout.LayoutParams et_title_param = new FrameLayout.LayoutParams(
-                    ScreenWidth - iv_back_image.getMeasuredWidth() * 2,
+                    ScreenWidth - backView.getMeasuredWidth() * 2,
                     LayoutParams.WRAP_CONTENT);
             et_title.setLayoutParams(et_title_param);
             et_title.setBackgroundResource(R.drawable.shape_lan_solid_dark);

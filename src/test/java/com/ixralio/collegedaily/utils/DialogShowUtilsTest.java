@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -62,5 +63,25 @@ public class DialogShowUtilsTest {
         new NetworkDialogFragmentt().show(activity.getFragmentManager(), "network");
         activity.getFragmentManager().executePendingTransactions();
         assertEquals(Arrays.asList("网络连接失败，请检查网络设置"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    @Test
+    public void progressDialogBelongsToItsScreenAndToItsLastShow() {
+        ActivityController<Activity> gone = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a screen closed with its dialog up: the next screen gets a dialog of its own
+        ProgressDialogUtils.showProgressDialog(gone.get(), "清除缓存中...");
+        Dialog stale = ShadowDialog.getLatestDialog();
+        gone.pause().stop().destroy();
+        ProgressDialogUtils.showProgressDialog(activity, "清除缓存中...");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotSame(stale, shown);
+        // dismissed and shown again at once: the late dismiss callback leaves the new dialog closable
+        ProgressDialogUtils.dismissProgressDialog();
+        ProgressDialogUtils.showProgressDialog(activity, "清除缓存中...");
+        shown = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialogUtils.dismissProgressDialog();
+        assertFalse(shown.isShowing());
     }
 }

@@ -3,6 +3,7 @@ package com.ixralio.collegedaily.utils;
 import android.os.Environment;
 
 import com.ixralio.collegedaily.AppTest;
+import com.ixralio.collegedaily.bean.VoteBean;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,7 +18,8 @@ import static org.junit.Assert.*;
 
 public class OkhttpUtilsTest extends AppTest {
 
-    private static final String API = "http://app.campusnews.example/api/appapi/";
+    private static final String API = "https://app.campusnews.example/api/appapi/";
+    private static final String BANNERS = "http://app.campusnews.example/api/appapi/banners";
 
     /** What came back: "ok <body>", "fail <code> <hint>" or "error <code>". */
     private static class Answer implements OkhttpUtils.ResultCallback<String> {
@@ -39,9 +41,53 @@ public class OkhttpUtilsTest extends AppTest {
         }
     }
 
+    /** A callback that wants the answer's data as a bean. */
+    private static class Vote implements OkhttpUtils.ResultCallback<VoteBean> {
+        String mText;
+
+        @Override
+        public void onSuccess(VoteBean response) {
+            mText = "ok " + response.getPraises();
+        }
+
+        @Override
+        public void onFail(String key, String value) {
+            mText = "fail " + key;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            mText = "error " + code;
+        }
+    }
+
+    /** The upload listener's result, heard on OkHttp's thread. */
+    private static class Upload implements OkhttpUtils.UpLoadListener {
+        volatile String mResult;
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onSuccess() {
+            mResult = "ok";
+        }
+
+        @Override
+        public void onFail(String errMsg) {
+            mResult = "fail " + errMsg;
+        }
+
+        @Override
+        public void onLoading(long total, long current, boolean isUpload) {
+        }
+    }
+
     /** The download listener's calls in order. */
     private static class Download implements OkhttpUtils.DownLoadListener {
         String mCalls = "";
+        Thread mFailThread;
 
         @Override
         public void onStart() {
@@ -56,6 +102,7 @@ public class OkhttpUtilsTest extends AppTest {
         @Override
         public void onFail(String errMsg) {
             mCalls += "fail";
+            mFailThread = Thread.currentThread();
         }
 
         @Override
@@ -111,6 +158,19 @@ public class OkhttpUtilsTest extends AppTest {
         OkhttpUtils.uploadImageWithParams(API + "upload", "file", "saved.png", saved.getPath(),
                 new String[]{"token"}, new String[]{"token-linxiao"}, upload);
         assertTrue(new JSONObject(await(upload).substring(3)).getJSONObject("data").getInt("size") > saved.length());
+        // a plain upload: success only when the status says so
+        final Upload plain = new Upload();
+        OkhttpUtils.upLoadFile(saved.getPath(), API + "upload", false, plain);
+        final Upload refused = new Upload();
+        OkhttpUtils.upLoadFile(saved.getPath(), API + "nowhere", false, refused);
+        waitFor("the uploads", new Condition() {
+            @Override
+            public boolean met() {
+                return plain.mResult != null && refused.mResult != null;
+            }
+        });
+        assertEquals("ok", plain.mResult);
+        assertEquals("fail 404 Not Found", refused.mResult);
     }
 
     @Test
@@ -119,19 +179,39 @@ public class OkhttpUtilsTest extends AppTest {
         Answer image = new Answer();
         OkhttpUtils.sendGetRequst("http://images.campus-media.example/avatar/default.png", image);
         assertEquals("fail null null", await(image));
+        // no data for the bean that the callback wants: onError
+        final Vote vote = new Vote();
+        OkhttpUtils.sendPostRequest(API + "report", new String[]{"token", "id", "type"}, new String[]{"token-linxiao", "1", "comment"}, vote);
+        waitFor("the vote answer", new Condition() {
+            @Override
+            public boolean met() {
+                return vote.mText != null;
+            }
+        });
+        assertEquals("error 200", vote.mText);
         // cancelled, at a proxy that takes the request and never answers
         ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
         Answer cancelled = new Answer();
-        OkhttpUtils.sendGetRequst(API + "banners", cancelled);
+        OkhttpUtils.sendGetRequst(BANNERS, cancelled);
         OkhttpUtils.cancelRequest();
         assertEquals("error -101", await(cancelled));
         silent.close();
         // the backend stopped
         mBackend.install().stop();
         Answer offline = new Answer();
-        OkhttpUtils.sendGetRequst(API + "banners", offline);
+        OkhttpUtils.sendGetRequst(BANNERS, offline);
         assertEquals("error -101", await(offline));
         assertEquals("网络状况不好,请稍后再试", ShadowToast.getTextOfLatestToast());
+        // a failed download is heard on the main thread, as its other calls are
+        final Download failed = new Download();
+        OkhttpUtils.downLoadFile("http://images.campus-media.example/avatar/saved.png", "CollegeDaily", failed);
+        waitFor("the failed download", new Condition() {
+            @Override
+            public boolean met() {
+                return failed.mCalls.equals("fail");
+            }
+        });
+        assertSame(Thread.currentThread(), failed.mFailThread);
     }
 }

@@ -72,5 +72,8 @@ public class TopbarTest {
         assertEquals(Arrays.asList("返回"), texts(finish));
         finish.findViewById(R.id.topbar_back).performClick();
         assertTrue(mActivity.isFinishing());
+        // title "edit" beside the default back: the edit field spans the screen
+        Topbar edit = topbar(R.attr.titleMode, "edit");
+        assertEquals(mActivity.getResources().getDisplayMetrics().widthPixels, edit.getTitleEditText().getLayoutParams().width);
     }
 }
