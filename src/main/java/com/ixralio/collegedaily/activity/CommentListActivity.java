@@ -215,7 +215,7 @@ public class CommentListActivity extends BaseActivity implements View.OnLayoutCh
             @Override
             public void onItemLongClick(View view, int position) {
                 //获取自己的用户信息，并判断评论是否属于自己
-                if (UserUtils.getUserInfo().getUsername().equals(mDatas.get(position).getUser().getUsername())) {
+                if (UserUtils.isLogin() && UserUtils.getUserInfo().getUsername().equals(mDatas.get(position).getUser().getUsername())) {
                     showDeleteMyCommentBottomView(mDatas.get(position).getId(), position);//position 代表当前Item的位置
                 } else {
                     showMoreView(mDatas.get(position));
@@ -229,7 +229,7 @@ public class CommentListActivity extends BaseActivity implements View.OnLayoutCh
             mDialog.show();
             String[] keys = {"token", "content"};
             String[] values = {UserUtils.getToken(), commentContent};
-            OkhttpUtils.sendPostRequest("http://app.campusnews.example/api/appapi/comments/" + mDatas.get(position).getId() + "/replys", keys, values, new OkhttpUtils.ResultCallback<String>() {
+            OkhttpUtils.sendPostRequest("https://app.campusnews.example/api/appapi/comments/" + mDatas.get(position).getId() + "/replys", keys, values, new OkhttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     mDialog.dismiss();
@@ -269,7 +269,7 @@ public class CommentListActivity extends BaseActivity implements View.OnLayoutCh
             mDialog.show();
             String[] keys = {"token", "content"};
             String[] values = {UserUtils.getToken(), commentContent};
-            OkhttpUtils.sendPostRequest("http://app.campusnews.example/api/appapi/articles/" + blogId + "/comments", keys, values, new OkhttpUtils.ResultCallback<String>() {
+            OkhttpUtils.sendPostRequest("https://app.campusnews.example/api/appapi/articles/" + blogId + "/comments", keys, values, new OkhttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     //传递给前一个界面更新评论的数量
@@ -311,7 +311,7 @@ public class CommentListActivity extends BaseActivity implements View.OnLayoutCh
     }
 
     private void getBlogCommentData(int currentPage) {
-        String url = "http://app.campusnews.example/api/appapi/articles/" + blogId + "/comments";
+        String url = "https://app.campusnews.example/api/appapi/articles/" + blogId + "/comments";
         if (UserUtils.isLogin()) {
             url = url + "?token=" + UserUtils.getToken() + "&page=" + currentPage;
         } else {
@@ -355,11 +355,11 @@ public class CommentListActivity extends BaseActivity implements View.OnLayoutCh
      */
     private void popKeyboard(String username) {
         InputMethodManager imm = (InputMethodManager) edit_comment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         edit_comment.setHint("回复 " + username);
         edit_comment.setFocusable(true);
         //获取焦点
         edit_comment.requestFocus();
+        imm.showSoftInput(edit_comment, 0);
     }
 
     @Override
@@ -459,20 +459,21 @@ public class CommentListActivity extends BaseActivity implements View.OnLayoutCh
     /**
      * 请求网络删除本人评论
      */
-    private void requestDeleteMyComment(int id, final int position) {
+    private void requestDeleteMyComment(int id, int position) {
         if (!UserUtils.isLogin()) {
             T.showShort(this, R.string.login_first);
             return;
         }
+        final BlogComment comment = mDatas.get(position);
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("token", UserUtils.getToken());
-        OkhttpUtils.sendDeleteRequest("http://app.campusnews.example/api/appapi/comments/" + id, paramsMap, new OkhttpUtils.ResultCallback<String>() {
+        OkhttpUtils.sendDeleteRequest("https://app.campusnews.example/api/appapi/comments/" + id, paramsMap, new OkhttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 //更新文章评论数量
                 EventBus.getDefault().post(new CommentChangeEvent());
                 //本地删除
-                mDatas.remove(position);
+                mDatas.remove(comment);
                 mDataAdapter.notifyDataSetChanged();
                 T.showShort(CommentListActivity.this, "删除成功");
             }
@@ -497,7 +498,7 @@ public class CommentListActivity extends BaseActivity implements View.OnLayoutCh
         paramsMap.put("token", UserUtils.getToken());
         paramsMap.put("id", id + "");
         paramsMap.put("type", "comment");
-        OkhttpUtils.sendPostRequest("http://app.campusnews.example/api/appapi/report", paramsMap, new OkhttpUtils.ResultCallback<String>() {
+        OkhttpUtils.sendPostRequest("https://app.campusnews.example/api/appapi/report", paramsMap, new OkhttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 BLog.i("------举报成功------" + response);
@@ -527,6 +528,8 @@ public class CommentListActivity extends BaseActivity implements View.OnLayoutCh
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReplySuccess(ReplyEvent replyEvent) {
         mDatas.clear();
+        mCurrentPage = 1;
+        mRecyclerView.setNoMore(false);
         getBlogCommentData(1);
     }
 
@@ -534,6 +537,8 @@ public class CommentListActivity extends BaseActivity implements View.OnLayoutCh
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteCommentSuccess(DeleteCommentEvent deleteCommentEvent) {
         mDatas.clear();
+        mCurrentPage = 1;
+        mRecyclerView.setNoMore(false);
         getBlogCommentData(1);
     }
 }

@@ -117,7 +117,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
         tv_comment.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (UserUtils.getUserInfo().getUsername().equals(mCommentData.getUser().getUsername())) {
+                if (UserUtils.isLogin() && UserUtils.getUserInfo().getUsername().equals(mCommentData.getUser().getUsername())) {
                     showDeleteMyCommentBottomView(commentId, 0, "comment");
                 } else {
                     showMoreView(commentId, 0, "comment");
@@ -181,7 +181,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
         mLRecyclerViewAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position) {
-                if (UserUtils.getUserInfo().getUsername().equals(mReplyDataList.get(position).getUser().getUsername())) {
+                if (UserUtils.isLogin() && UserUtils.getUserInfo().getUsername().equals(mReplyDataList.get(position).getUser().getUsername())) {
                     showDeleteMyCommentBottomView(mReplyDataList.get(position).getId(), position, "reply");
                 } else {
                     showMoreView(mReplyDataList.get(position).getId(), position, "reply");
@@ -227,7 +227,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
     }
 
     private void requestData(final int page) {
-        String url = (UserUtils.isLogin()) ? "http://app.campusnews.example/api/appapi/comments/" + commentId + "/replys?" + "token=" + UserUtils.getToken() + "&page=" + page : "http://app.campusnews.example/api/appapi/comments/" + commentId + "/replys?" + "page=" + page;
+        String url = (UserUtils.isLogin()) ? "https://app.campusnews.example/api/appapi/comments/" + commentId + "/replys?" + "token=" + UserUtils.getToken() + "&page=" + page : "https://app.campusnews.example/api/appapi/comments/" + commentId + "/replys?" + "page=" + page;
         OkhttpUtils.sendGetRequst(url, new OkhttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -247,12 +247,13 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mRecyclerView.refreshComplete(20);
                 }
             }
 
             @Override
             public void onError(int errorCode, String msg) {
-
+                mRecyclerView.refreshComplete(20);
             }
 
             @Override
@@ -293,10 +294,10 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
     private void popKeyboard(String name) {
         BLog.i("------调用弹出键盘代码------");
         InputMethodManager inputManager = (InputMethodManager) edit_reply.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         edit_reply.setHint("回复 " + name);
         edit_reply.setFocusable(true);
         edit_reply.requestFocus();
+        inputManager.showSoftInput(edit_reply, 0);
     }
 
     private void postCommentReply1Data(String content) {
@@ -304,7 +305,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
             mDialog.show();
             String keys[] = new String[]{"token", "content"};
             String values[] = new String[]{UserUtils.getToken(), content};
-            OkhttpUtils.sendPostRequest("http://app.campusnews.example/api/appapi/comments/" + commentId + "/replys", keys, values, new OkhttpUtils.ResultCallback<String>() {
+            OkhttpUtils.sendPostRequest("https://app.campusnews.example/api/appapi/comments/" + commentId + "/replys", keys, values, new OkhttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     EventBus.getDefault().post(new ReplyEvent());
@@ -322,12 +323,13 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
 
                 @Override
                 public void onError(int errorCode, String msg) {
-
+                    mDialog.dismiss();
                 }
 
                 @Override
                 public void onFail(String code, String msg) {
-
+                    mDialog.dismiss();
+                    T.showShort(CommentReplyActivity.this, msg);
                 }
             });
         } else {
@@ -340,7 +342,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
             mDialog.show();
             String keys[] = new String[]{"token", "content", "to_id"};
             String values[] = new String[]{UserUtils.getToken(), content, " " + mReplyDataList.get(position).getId()};
-            OkhttpUtils.sendPostRequest("http://app.campusnews.example/api/appapi/comments/" + commentId + "/replys", keys, values, new OkhttpUtils.ResultCallback<String>() {
+            OkhttpUtils.sendPostRequest("https://app.campusnews.example/api/appapi/comments/" + commentId + "/replys", keys, values, new OkhttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     EventBus.getDefault().post(new ReplyEvent());
@@ -358,10 +360,13 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
 
                 @Override
                 public void onError(int errorCode, String msg) {
+                    mDialog.dismiss();
                 }
 
                 @Override
                 public void onFail(String code, String msg) {
+                    mDialog.dismiss();
+                    T.showShort(CommentReplyActivity.this, msg);
                 }
             });
         } else {
@@ -373,7 +378,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
         if (UserUtils.isLogin()) {
             String keys[] = new String[]{"token"};
             String values[] = new String[]{UserUtils.getToken()};
-            OkhttpUtils.sendPostRequest("http://app.campusnews.example/api/appapi/comments/" + commentId + "/vote", keys, values, new OkhttpUtils.ResultCallback<String>() {
+            OkhttpUtils.sendPostRequest("https://app.campusnews.example/api/appapi/comments/" + commentId + "/vote", keys, values, new OkhttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     T.showShort(CommentReplyActivity.this, JsonUtils.getHint(response));
@@ -383,6 +388,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
                         voteData = JsonUtils.parseRootJson2Bean(response, VoteBean.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     mCommentData.setIs_praise(true);
                     mCommentData.setPraises(voteData.getPraises());
@@ -412,7 +418,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
         if (UserUtils.isLogin()) {
             Map map = new HashMap<>();
             map.put("token", UserUtils.getToken());
-            OkhttpUtils.sendDeleteRequest("http://app.campusnews.example/api/appapi/comments/" + commentId + "/vote", map, new OkhttpUtils.ResultCallback<String>() {
+            OkhttpUtils.sendDeleteRequest("https://app.campusnews.example/api/appapi/comments/" + commentId + "/vote", map, new OkhttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     T.showShort(CommentReplyActivity.this, JsonUtils.getHint(response));
@@ -423,6 +429,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
                         voteData = JsonUtils.parseRootJson2Bean(response, VoteBean.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     mCommentData.setIs_praise(false);
                     mCommentData.setPraises(voteData.getPraises());
@@ -559,7 +566,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
         }
         Map<String, String> options = new HashMap<>();
         options.put("token", UserUtils.getToken());
-        OkhttpUtils.sendDeleteRequest("http://app.campusnews.example/api/appapi/comments/" + id, options, new OkhttpUtils.ResultCallback<String>() {
+        OkhttpUtils.sendDeleteRequest("https://app.campusnews.example/api/appapi/comments/" + id, options, new OkhttpUtils.ResultCallback<String>() {
 
             @Override
             public void onSuccess(String response) {
@@ -588,7 +595,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
         }
         Map<String, String> options = new HashMap<>();
         options.put("token", UserUtils.getToken());
-        OkhttpUtils.sendDeleteRequest("http://app.campusnews.example/api/appapi/replys/" + id, options, new OkhttpUtils.ResultCallback<String>() {
+        OkhttpUtils.sendDeleteRequest("https://app.campusnews.example/api/appapi/replys/" + id, options, new OkhttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 mReplyDataList.remove(position);
@@ -615,7 +622,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
         options.put("token", UserUtils.getToken());
         options.put("id", id + "");
         options.put("type", type);
-        OkhttpUtils.sendPostRequest("http://app.campusnews.example/api/appapi/report", options, new OkhttpUtils.ResultCallback<String>() {
+        OkhttpUtils.sendPostRequest("https://app.campusnews.example/api/appapi/report", options, new OkhttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 BLog.i("------举报成功------" + response);

@@ -151,6 +151,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                         bean = JsonUtils.parseRootJson2Bean(response, VoteBean.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // The count shown is the server's number, not a local +1. The bean is updated
@@ -199,6 +200,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                         bean = JsonUtils.parseRootJson2Bean(response, VoteBean.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // The bean is updated as in postCommentPraise, with the count again taken from

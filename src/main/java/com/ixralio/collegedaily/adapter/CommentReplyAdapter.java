@@ -145,6 +145,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
                         bean = JsonUtils.parseRootJson2Bean(response, VoteBean.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // The shown count is taken from the server response rather than incremented
                     // locally. The bean is kept in step so a rebind shows the same state.
@@ -192,6 +193,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
                         bean = JsonUtils.parseRootJson2Bean(response, VoteBean.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // This mirrors postCommentPraise: flag cleared, and the server's count used
                     // for both bean and view.

@@ -164,6 +164,42 @@ public class CommentListActivityTest extends AppTest {
     }
 
     @Test
+    public void reloadAfterAReplyPagesFromTheStartAgain() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            backendData("POST", "articles/1/comments?token=token-zhouming&content=补充" + i);
+        }
+        login("陈雨", "token-chenyu");
+        CommentListActivity comments = openComments(1, 5);
+        list(comments).scrollBy(0, 100000);
+        waitForRows(comments, 6);
+
+        // a reply on the replies screen reloads the list from its first page
+        CommentReplyActivity replies = CommentReplyActivityTest.openReplies(CommentReplyActivityTest.repliesOf(1), 4);
+        row(replies, 0).performClick();
+        send(replies, R.id.edit_reply, "同意");
+        waitForToast("回复成功");
+        waitForRows(comments, 5);
+        list(comments).scrollBy(0, -100000);
+        list(comments).scrollBy(0, 100000);
+        waitForRows(comments, 6);
+    }
+
+    @Test
+    public void loggedOutLongPressOffersReportAndCopy() throws Exception {
+        CommentListActivity screen = openComments(1, 3);
+        row(screen, 0).performLongClick();
+        assertEquals("举报", menuItem(R.id.tv_report).getText().toString());
+        menuItem(R.id.tv_disagree).performClick();
+        assertEquals("自习室晚上也有保安值班，大家放心。", clipboard(screen));
+
+        CommentReplyActivity replies = CommentReplyActivityTest.openReplies(CommentReplyActivityTest.repliesOf(1), 4);
+        ((TextView) row(replies, 0).findViewById(R.id.tv_detail_comment)).performLongClick();
+        assertEquals("举报", menuItem(R.id.tv_report).getText().toString());
+        row(replies, 1).performLongClick();
+        assertEquals("举报", menuItem(R.id.tv_report).getText().toString());
+    }
+
+    @Test
     public void emptyCommentIsRejectedWithTheBackendsHint() throws Exception {
         login("林晓", "token-linxiao");
         CommentListActivity screen = openComments(1, 3);

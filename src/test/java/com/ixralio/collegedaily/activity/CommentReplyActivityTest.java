@@ -1,5 +1,6 @@
 package com.ixralio.collegedaily.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.ixralio.collegedaily.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -25,6 +27,7 @@ import static com.ixralio.collegedaily.activity.CommentListActivityTest.waitForR
 import static com.ixralio.collegedaily.activity.CommentListActivityTest.waitForText;
 import static com.ixralio.collegedaily.activity.CommentListActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +74,25 @@ public class CommentReplyActivityTest extends AppTest {
         waitForRows(screen, 7);
         assertTrue(texts(row(screen, 1)).contains("回复 周明 :  我也去"));
         assertEquals(6, backendData("GET", "comments/1/replys").getJSONObject("comment").getInt("replys"));
+    }
+
+    @Test
+    public void failedReplyClosesTheSendingDialog() throws Exception {
+        login("陈雨", "token-chenyu");
+        CommentReplyActivity screen = openReplies(repliesOf(1), 4);
+        // to the comment, empty: the backend's hint
+        row(screen, 0).performClick();
+        send(screen, R.id.edit_reply, "");
+        Dialog sending = ShadowDialog.getLatestDialog();
+        waitForToast("回复内容不能为空");
+        assertFalse(sending.isShowing());
+        // to a reply, with the backend gone
+        mBackend.stop();
+        row(screen, 1).performClick();
+        send(screen, R.id.edit_reply, "好的");
+        assertTrue(sending.isShowing());
+        waitForToast("网络状况不好,请稍后再试");
+        assertFalse(sending.isShowing());
     }
 
     @Test
