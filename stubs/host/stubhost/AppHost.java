@@ -13,11 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -29,7 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF) // Conscrypt ignores javax.net.ssl.trustStore, which trusts the backend's certificate
 public class AppHost {
+
+    /** Trusts the backend's certificate before the application starts: the app's OkHttpClient is built then, once. */
+    @BeforeClass
+    public static void trustBackend() throws Exception {
+        Backend.start().install().stop();
+    }
 
     @Test
     @SuppressWarnings("unchecked")

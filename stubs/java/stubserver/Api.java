@@ -124,7 +124,7 @@ final class Api {
                 return ok("", banners);
             case "GET articles": {
                 List<Article> all = new ArrayList<>(articles.values());
-                String next = pg * PAGE < all.size() ? url + "?page=" + (pg + 1) : "";
+                String next = pg * PAGE < all.size() ? url + "?page=" + (pg + 1) : null;
                 return ok("", map("data", summaries(page(all, pg), null), "pages", map("next", next)));
             }
             case "GET articles/#": {

@@ -20,6 +20,7 @@ import java.util.List;
 
 import stubserver.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() throws Exception {
+        List<String> inClear = mBackend.credentialsInClear();
         mBackend.stop();
         // the Umeng stand-in's accounts that a test set
         for (String name : System.getProperties().stringPropertyNames()) {
@@ -55,6 +57,8 @@ public abstract class AppTest {
                 System.clearProperty(name);
             }
         }
+        // the token and the sign-in ids go over https only
+        assertEquals(new ArrayList<String>(), inClear);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on worker threads). */

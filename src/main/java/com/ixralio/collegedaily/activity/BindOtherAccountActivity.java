@@ -200,7 +200,7 @@ public class BindOtherAccountActivity extends BaseActivity {
      */
     private void postBindInfoData() {
         if(UserUtils.isLogin()){
-            String url = "http://app.newsapp.example/api/appapi/third/bindInfo";
+            String url = "https://app.newsapp.example/api/appapi/third/bindInfo";
             String keys[] = {"token"};
             String values[] = {UserUtils.getToken()};
 
@@ -260,7 +260,7 @@ public class BindOtherAccountActivity extends BaseActivity {
      */
     private void postBind(final Switch switchView,final String platform, final String thirdId, final String thridName) {
         if (UserUtils.isLogin()) {
-            String url = "http://app.newsapp.example/api/appapi/third/bind";
+            String url = "https://app.newsapp.example/api/appapi/third/bind";
             String keys[] = {"token", "site", "thirdId","thirdName"};
             String values[] = {UserUtils.getToken(), platform, thirdId, thridName};
 
@@ -292,6 +292,9 @@ public class BindOtherAccountActivity extends BaseActivity {
 
                 @Override
                 public void onError(int code, String msg) {
+                    switchView.setOnCheckedChangeListener(null);
+                    switchView.setChecked(false);
+                    setListenerForSwitch(switchView,platform);
                 }
             });
         } else {
@@ -304,7 +307,7 @@ public class BindOtherAccountActivity extends BaseActivity {
      */
     private void postUnBind(final Switch switchView,final String platform) {
         if (UserUtils.isLogin()) {
-            String url = "http://app.newsapp.example/api/appapi/third/unbind";
+            String url = "https://app.newsapp.example/api/appapi/third/unbind";
             String keys[] = {"token", "site"};
             String values[] = {UserUtils.getToken(), platform};
 
@@ -336,6 +339,9 @@ public class BindOtherAccountActivity extends BaseActivity {
 
                 @Override
                 public void onError(int code, String msg) {
+                    switchView.setOnCheckedChangeListener(null);
+                    switchView.setChecked(true);
+                    setListenerForSwitch(switchView,platform);
                 }
             });
         } else {
@@ -351,7 +357,7 @@ public class BindOtherAccountActivity extends BaseActivity {
                 mIvUserHead);
 
         mTvUserName.setText(UserUtils.getUserInfo().getUsername());
-
+        postBindInfoData();
     }
 
 

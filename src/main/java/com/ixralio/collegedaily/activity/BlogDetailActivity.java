@@ -48,6 +48,7 @@ import com.ixralio.collegedaily.views.CircleImageView;
 import com.ixralio.collegedaily.views.Topbar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,7 @@ public class BlogDetailActivity extends BaseActivity implements RichEditor.OnMyL
     private TextView mTvGotoWoki;
 
     private RichEditor mEditor;
-    private List<String> imgs = new ArrayList<>();
+    private List<String> imgs = Collections.synchronizedList(new ArrayList<String>());
 
     //没网络时的布局
     private LinearLayout mLayoutNetWork;
@@ -177,18 +178,18 @@ public class BlogDetailActivity extends BaseActivity implements RichEditor.OnMyL
         mLayoutComment.setEnabled(false);
         mLayoutShare.setEnabled(false);
         mLayoutNetWork = (LinearLayout) findViewById(R.id.layout_no_network);
+        mLayoutNetWork.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getArticleDetailData();
+            }
+        });
         if (isNetworkConnected(BlogDetailActivity.this)) {
             mLayoutNetWork.setVisibility(View.GONE);
             getArticleDetailData();
         } else {
             T.showShort(BlogDetailActivity.this, "网络不给力");
             mLayoutNetWork.setVisibility(View.VISIBLE);
-            mLayoutNetWork.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    getArticleDetailData();
-                }
-            });
         }
 
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -265,7 +266,7 @@ public class BlogDetailActivity extends BaseActivity implements RichEditor.OnMyL
         public void showBigImg(String imgUrl) {
             Intent intent = new Intent(BlogDetailActivity.this, ShowWebImageActivity.class);
             int currrntPos = imgs.indexOf(imgUrl);
-            intent.putStringArrayListExtra("images", (ArrayList<String>) imgs);    // 图片列表
+            intent.putStringArrayListExtra("images", new ArrayList<>(imgs));    // 图片列表
             intent.putExtra("initindex", currrntPos);   // 当前显示图片的位置
             startActivity(intent);
         }
@@ -428,7 +429,7 @@ public class BlogDetailActivity extends BaseActivity implements RichEditor.OnMyL
             mLayoutNetWork.setVisibility(View.GONE);
             String url;
             if (UserUtils.isLogin()) {
-                url = "http://app.newsportal.example/api/appapi/articles/" + blogId + "?token=" + UserUtils.getToken() + "&uv_source=app";
+                url = "https://app.newsportal.example/api/appapi/articles/" + blogId + "?token=" + UserUtils.getToken() + "&uv_source=app";
             } else {
                 url = "http://app.newsportal.example/api/appapi/articles/" + blogId + "?uv_source=app";
             }
@@ -517,10 +518,16 @@ public class BlogDetailActivity extends BaseActivity implements RichEditor.OnMyL
 
                 @Override
                 public void onFail(String code, String msg) {
+                    imgLoading.clearAnimation();
+                    loadingDialog.cancel();
+                    T.showShort(BlogDetailActivity.this, msg);
                 }
 
                 @Override
                 public void onError(int code, String msg) {
+                    imgLoading.clearAnimation();
+                    loadingDialog.cancel();
+                    mLayoutNetWork.setVisibility(View.VISIBLE);
                 }
             });
         } else {
@@ -533,7 +540,7 @@ public class BlogDetailActivity extends BaseActivity implements RichEditor.OnMyL
         if (UserUtils.isLogin()) {
             String[] keys = new String[]{"token"};
             String[] values = new String[]{UserUtils.getToken()};
-            OkhttpUtils.sendPostRequest("http://app.newsportal.example/api/appapi/articles/" + blogId + "/like", keys, values, new OkhttpUtils.ResultCallback<String>() {
+            OkhttpUtils.sendPostRequest("https://app.newsportal.example/api/appapi/articles/" + blogId + "/like", keys, values, new OkhttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     T.showShort(BlogDetailActivity.this, JsonUtils.getHint(response));
@@ -579,7 +586,7 @@ public class BlogDetailActivity extends BaseActivity implements RichEditor.OnMyL
         if (UserUtils.isLogin()) {
             Map<String, String> params = new HashMap<>();
             params.put("token", UserUtils.getToken());
-            OkhttpUtils.sendDeleteRequest("http://app.newsportal.example/api/appapi/articles/" + blogId + "/like", params, new OkhttpUtils.ResultCallback<String>() {
+            OkhttpUtils.sendDeleteRequest("https://app.newsportal.example/api/appapi/articles/" + blogId + "/like", params, new OkhttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     T.showShort(BlogDetailActivity.this, JsonUtils.getHint(response));

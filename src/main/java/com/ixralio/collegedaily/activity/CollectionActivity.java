@@ -73,7 +73,7 @@ public class CollectionActivity extends BaseActivity {
      */
     private void requestData(int page,final boolean isFresh) {
         if(UserUtils.isLogin()){
-            String url = "http://app.newsapp.example/api/appapi/user/likes" +
+            String url = "https://app.newsapp.example/api/appapi/user/likes" +
                         "?token=" + UserUtils.getToken() +
                         "&page=" + page;
             OkhttpUtils.sendGetRequst(url, new OkhttpUtils.ResultCallback<String>() {
@@ -104,6 +104,7 @@ public class CollectionActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mRecyclerView.refreshComplete(20);
                     }
                 }
 
@@ -128,7 +129,7 @@ public class CollectionActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        EventBus.getDefault().post(new BackEvent());
+        if (keyCode == KeyEvent.KEYCODE_BACK) EventBus.getDefault().post(new BackEvent());
         return super.onKeyDown(keyCode, event);
     }
 
@@ -162,12 +163,6 @@ public class CollectionActivity extends BaseActivity {
             @Override
             public void onDel(int pos) {
                 deleteMyLikeArticle(mDataAdapter.getDataList().get(pos).getId(),pos);
-                mDataAdapter.getDataList().remove(pos);
-                mDataAdapter.notifyItemRemoved(pos);
-                if(pos != mDataAdapter.getDataList().size()){ // 如果移除的是最后一个，忽略
-                    mDataAdapter.notifyItemRangeChanged(pos, mDataAdapter.getDataList().size() - pos);
-                }
-
             }
 
             @Override
@@ -196,7 +191,7 @@ public class CollectionActivity extends BaseActivity {
     /**
      * 请求网络删除某一条资讯
      * **/
-    private void  deleteMyLikeArticle(int articleId,int position){
+    private void  deleteMyLikeArticle(int articleId,final int position){
         if(!UserUtils.isLogin()){
             T.showShort(this,R.string.login_first);
             return;
@@ -204,11 +199,16 @@ public class CollectionActivity extends BaseActivity {
         Map<String,String> header = new HashMap<>();
         header.put("token",UserUtils.getToken());
 
-        OkhttpUtils.sendDeleteRequest("http://app.newsapp.example/api/appapi/articles/"+articleId+"/like"
+        OkhttpUtils.sendDeleteRequest("https://app.newsapp.example/api/appapi/articles/"+articleId+"/like"
                 , header, new OkhttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         T.showShort(CollectionActivity.this,"删除成功");
+                        mDataAdapter.getDataList().remove(position);
+                        mDataAdapter.notifyItemRemoved(position);
+                        if(position != mDataAdapter.getDataList().size()){ // 如果移除的是最后一个，忽略
+                            mDataAdapter.notifyItemRangeChanged(position, mDataAdapter.getDataList().size() - position);
+                        }
                         /**
                          * 根据数据控制显隐
                          * **/

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }else {
                     Intent intent = new Intent();
-                    intent.putExtra("webpage_url", "http://login.portal.example:8083/entrance/login");
+                    intent.putExtra("webpage_url", "https://login.portal.example:8083/entrance/login");
                     intent.setClass(LoginActivity.this, WebPageActivity.class);
                     startActivityForResult(intent, REQUEST_CODE_WEBPAGE);
                 }
@@ -218,11 +218,10 @@ public class LoginActivity extends BaseActivity {
         if (!TextUtils.isEmpty(profile)) {
             map.put("profile", profile);
         }
-        OkhttpUtils.sendPostRequest("http://api.portal.example/api/appapi/oauthlogin/" + uuid_platform, map, new OkhttpUtils.ResultCallback<String>() {
+        OkhttpUtils.sendPostRequest("https://api.portal.example/api/appapi/oauthlogin/" + uuid_platform, map, new OkhttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 loginSuccess(result);
-                finish();//登录成功后，自动结束当前的页面
             }
 
             @Override
@@ -230,6 +229,7 @@ public class LoginActivity extends BaseActivity {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                T.showShort(LoginActivity.this, message);
             }
 
             @Override
@@ -262,6 +262,10 @@ public class LoginActivity extends BaseActivity {
             }
             dialog.dismiss();
             EventBus.getDefault().post(new LoginEvent());
+            finish();//登录成功后，自动结束当前的页面
+        } else {
+            dialog.dismiss();
+            T.showShort(LoginActivity.this, JsonUtils.getHint(userinfo));
         }
     }
 

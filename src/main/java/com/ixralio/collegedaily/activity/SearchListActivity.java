@@ -79,7 +79,7 @@ public class SearchListActivity extends BaseActivity {
 
     private void requestData(final int page, String keyword){
         OkhttpUtils.sendGetRequst((UserUtils.isLogin() ?
-                        "http://app.campus-news.example/api/appapi/search/article?token=" + encodeQueryParam(UserUtils.getToken()) + "&page=" + page + "&q=" + encodeQueryParam(keyword)  // 已经登陆登录
+                        "https://app.campus-news.example/api/appapi/search/article?token=" + encodeQueryParam(UserUtils.getToken()) + "&page=" + page + "&q=" + encodeQueryParam(keyword)  // 已经登陆登录
                         :
                         "http://app.campus-news.example/api/appapi/search/article?page=" + page + "&q=" + encodeQueryParam(keyword)), // 未登录
                 new OkhttpUtils.ResultCallback<String>() {
@@ -99,6 +99,8 @@ public class SearchListActivity extends BaseActivity {
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            mLayoutNoComment.setVisibility(View.VISIBLE);
+                            mRecyclerView.refreshComplete(20);
                         }
                     }
 

@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        EventBus.getDefault().post(new BackEvent());
+        if (keyCode == KeyEvent.KEYCODE_BACK) EventBus.getDefault().post(new BackEvent());
         return super.onKeyDown(keyCode, event);
     }
 

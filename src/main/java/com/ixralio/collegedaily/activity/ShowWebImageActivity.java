@@ -143,6 +143,7 @@ public class ShowWebImageActivity extends BaseActivity {
             T.showShort(this, "图片已经下载");
         }else{
             final File finalImgFile = imgFile;
+            isDownLoading = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -175,6 +176,7 @@ public class ShowWebImageActivity extends BaseActivity {
                             });
                         }
                     }
+                    isDownLoading = false;
                 }
             }).start();
         }

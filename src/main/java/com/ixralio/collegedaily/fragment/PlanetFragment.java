@@ -378,7 +378,7 @@ public class PlanetFragment extends Fragment {
                     JSONObject jsonAll = new JSONObject(response);
                     JSONObject jsonData = jsonAll.getJSONObject("data");
                     JSONObject jsonPages = jsonData.getJSONObject("pages");
-                    nextUrl = jsonPages.getString("next");
+                    nextUrl = jsonPages.isNull("next") ? "" : jsonPages.getString("next");
                     BLog.i("--------requestArticleData/nextUrl=" + nextUrl);
                     List<Articles> list = JsonUtils.parseRootJson2List(response, Articles.class, "data");
                     if (list.size() > 0) {
@@ -398,6 +398,8 @@ public class PlanetFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mDataAdapter.notifyDataSetChanged();
+                    mRecyclerView.refreshComplete(20);
                 }
 
 
@@ -427,7 +429,7 @@ public class PlanetFragment extends Fragment {
     }
 
     private void requestBannerData(final boolean isFresh) {
-        String url_banner = "http://app.campusnews.example/api/appapi/banners";
+        String url_banner = "https://app.campusnews.example/api/appapi/banners";
         if (UserUtils.isLogin()) {
             url_banner = url_banner + "?token=" + UserUtils.getToken();
         }

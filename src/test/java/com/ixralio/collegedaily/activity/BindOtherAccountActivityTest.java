@@ -121,4 +121,30 @@ public class BindOtherAccountActivityTest extends AppTest {
         assertFalse(weixin.isChecked());
         assertEquals("", textOf(bind, R.id.tv_bind_weixin_name));
     }
+
+    @Test
+    public void switchesArePutBackWhenTheBackendCannotBeReached() throws Exception {
+        login("林晓", "token-linxiao");
+        BindOtherAccountActivity bind = open();
+        final Switch weibo = bindSwitch(bind, R.id.switch_bind_weibo);
+        final Switch weixin = bindSwitch(bind, R.id.switch_bind_weixin);
+        mBackend.stop();
+
+        System.setProperty("umeng.sina.uid", "wb-linxiao");
+        System.setProperty("umeng.sina.name", "林晓的微博");
+        weibo.performClick();
+        assertTrue(weibo.isChecked());
+        waitFor("weibo switch off again", new Condition() {
+            public boolean met() {
+                return !weibo.isChecked();
+            }
+        });
+        weixin.performClick();
+        assertFalse(weixin.isChecked());
+        waitFor("weixin switch on again", new Condition() {
+            public boolean met() {
+                return weixin.isChecked();
+            }
+        });
+    }
 }

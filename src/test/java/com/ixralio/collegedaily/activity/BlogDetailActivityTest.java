@@ -27,6 +27,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import stubserver.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +42,7 @@ public class BlogDetailActivityTest extends AppTest {
 
     /** The backend's own answer (its "data") to a request made past the app's screens. */
     static JSONObject backendData(String method, String path) throws Exception {
-        Request request = new Request.Builder().url("http://app.newsportal.example/api/appapi/" + path)
+        Request request = new Request.Builder().url("https://app.newsportal.example/api/appapi/" + path)
                 .method(method, method.equals("GET") ? null : new FormBody.Builder().build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new JSONObject(response.body().string()).getJSONObject("data");
@@ -105,6 +106,43 @@ public class BlogDetailActivityTest extends AppTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:010-62751234"), call.getData());
+    }
+
+    @Test
+    public void failedLoadClosesTheLoadingDialogAndOffersRetry() throws Exception {
+        // an article the backend doesn't have: its hint, and the loading dialog goes
+        Robolectric.buildActivity(BlogDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BlogDetailActivity.class)
+                .putExtra("blogid", 999)).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the hint", new Condition() {
+            @Override
+            public boolean met() {
+                return "文章不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(loading.isShowing());
+
+        // no answer: the retry view, whose tap loads the article once the backend is back
+        mBackend.stop();
+        BlogDetailActivity activity = Robolectric.buildActivity(BlogDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BlogDetailActivity.class).putExtra("blogid", 1)).setup().get();
+        loading = ShadowDialog.getLatestDialog();
+        final View retry = activity.findViewById(R.id.layout_no_network);
+        waitFor("the retry view", new Condition() {
+            @Override
+            public boolean met() {
+                return retry.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertFalse(loading.isShowing());
+        mBackend = Backend.start().install();
+        retry.performClick();
+        waitFor("article 1", new Condition() {
+            @Override
+            public boolean met() {
+                return retry.getVisibility() == View.GONE && "图书馆24小时自习室正式开放".equals(textOf(activity, R.id.blog_title));
+            }
+        });
     }
 
     @Test

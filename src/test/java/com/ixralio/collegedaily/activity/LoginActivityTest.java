@@ -1,5 +1,6 @@
 package com.ixralio.collegedaily.activity;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -75,7 +77,7 @@ public class LoginActivityTest extends AppTest {
         ShadowActivity.IntentForResult forWeb = shadowOf(login).getNextStartedActivityForResult();
         WebPageActivity web = Robolectric.buildActivity(WebPageActivity.class, forWeb.intent).setup().get();
         WebView webView = (WebView) web.findViewById(R.id.webview);
-        assertEquals("http://login.portal.example:8083/entrance/login", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://login.portal.example:8083/entrance/login", shadowOf(webView).getLastLoadedUrl());
 
         // what the login page's script calls after the backend's /entrance/login POST for 陈雨
         ((WebPageActivity.LoginObj) shadowOf(webView).getJavascriptInterface("loginObj"))
@@ -90,13 +92,26 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void loginWithoutUmengAccountShowsErrorAndStaysLoggedOut() throws Exception {
+    public void loginWithoutUmengAccountOrRefusedByBackendShowsErrorAndStaysLoggedOut() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View weibo = login.findViewById(R.id.layout_weibo);
         weibo.performClick();
 
         assertEquals("微博登录出错", ShadowToast.getTextOfLatestToast());
         assertTrue(weibo.isClickable());
+
+        // a blank WeChat id: the backend refuses it with its hint
+        System.setProperty("umeng.weixin.uid", " ");
+        System.setProperty("umeng.weixin.name", "林晓");
+        System.setProperty("umeng.weixin.iconurl", "http://images.campus-media.example/avatar/linxiao.png");
+        login.findViewById(R.id.layout_weixin).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("the backend's hint", new Condition() {
+            public boolean met() {
+                return "登录信息不完整".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(progress.isShowing());
         assertFalse(login.isFinishing());
         assertFalse(UserUtils.isLogin());
         assertTrue(mLoginEvents.isEmpty());

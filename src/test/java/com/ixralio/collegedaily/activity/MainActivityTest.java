@@ -98,12 +98,12 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void feedLoadsNextPageUntilNextIsEmpty() throws Exception {
+    public void feedLoadsNextPageUntilNextIsNull() throws Exception {
         start();
         waitForFeed(5);
         row(4);
         waitForFeed(7);
-        // the second page's next is "": reaching its end loads nothing more
+        // the second page's next is null: reaching its end loads nothing more
         assertEquals("新生入学指南", title(6));
         assertEquals(7, articleRows());
     }
