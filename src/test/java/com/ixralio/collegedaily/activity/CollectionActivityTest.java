@@ -10,12 +10,12 @@ import com.ixralio.collegedaily.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static com.ixralio.collegedaily.activity.BlogDetailActivityTest.backendData;
 import static com.ixralio.collegedaily.activity.BlogDetailActivityTest.openArticle;
+import static com.ixralio.collegedaily.activity.CommentListActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,15 +50,6 @@ public class CollectionActivityTest extends AppTest {
         View delete = row.findViewById(R.id.item_delete_txt);
         assertEquals(delete.getWidth(), row.getScrollX());
         delete.performClick();
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(text, new Condition() {
-            @Override
-            public boolean met() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     @Test
