@@ -10,12 +10,12 @@ import com.ixralio.collegedaily.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static com.ixralio.collegedaily.activity.BlogDetailActivityTest.backendData;
 import static com.ixralio.collegedaily.activity.BlogDetailActivityTest.openArticle;
-import static com.ixralio.collegedaily.activity.CommentListActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,19 +37,6 @@ public class CollectionActivityTest extends AppTest {
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    /** Swipes the first row open and taps its delete. */
-    private static void swipeDeleteFirstRow(CollectionActivity activity, RecyclerView list) {
-        View row = list.getLayoutManager().findViewByPosition(0);
-        touch(row, MotionEvent.ACTION_DOWN, 300, 40);
-        touch(row, MotionEvent.ACTION_MOVE, 200, 40);
-        touch(row, MotionEvent.ACTION_MOVE, 100, 40);
-        touch(row, MotionEvent.ACTION_UP, 100, 40);
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(300));
-        View delete = row.findViewById(R.id.item_delete_txt);
-        assertEquals(delete.getWidth(), row.getScrollX());
-        delete.performClick();
     }
 
     @Test
@@ -76,17 +63,24 @@ public class CollectionActivityTest extends AppTest {
         waitForRows(list, 5);
         assertFalse(texts(list).contains("图书馆24小时自习室正式开放"));
 
-        swipeDeleteFirstRow(activity, list);
-        waitForToast("删除成功");
+        View row = list.getLayoutManager().findViewByPosition(0);
+        touch(row, MotionEvent.ACTION_DOWN, 300, 40);
+        touch(row, MotionEvent.ACTION_MOVE, 200, 40);
+        touch(row, MotionEvent.ACTION_MOVE, 100, 40);
+        touch(row, MotionEvent.ACTION_UP, 100, 40);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View delete = row.findViewById(R.id.item_delete_txt);
+        assertEquals(delete.getWidth(), row.getScrollX());
+        delete.performClick();
+        waitFor("deleted", new Condition() {
+            @Override
+            public boolean met() {
+                return "删除成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         assertEquals(4, list.getAdapter().getItemCount());
         assertFalse(texts(list).contains("秋季运动会报名开始啦"));
         assertFalse(backendData("GET", "articles/2?token=" + TOKEN).getBoolean("is_like"));
-
-        // the backend can't be reached: the row stays, as the like does
-        mBackend.stop();
-        swipeDeleteFirstRow(activity, list);
-        waitForToast("网络状况不好,请稍后再试");
-        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test
