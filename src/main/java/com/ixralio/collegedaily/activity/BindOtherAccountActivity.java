@@ -240,12 +240,15 @@ public class BindOtherAccountActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String code, String message) {
-
+                    T.showShort(BindOtherAccountActivity.this,message);
+                    setListenerForSwitch(mSwitchBindWeibo,"weibo");
+                    setListenerForSwitch(mSwitchBindWeixin,"weixin");
                 }
 
                 @Override
                 public void onError(int code, String msg) {
-
+                    setListenerForSwitch(mSwitchBindWeibo,"weibo");
+                    setListenerForSwitch(mSwitchBindWeixin,"weixin");
                 }
             });
         }else {

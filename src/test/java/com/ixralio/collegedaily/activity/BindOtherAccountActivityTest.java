@@ -147,4 +147,23 @@ public class BindOtherAccountActivityTest extends AppTest {
             }
         });
     }
+
+    @Test
+    public void switchesStillBindWhenTheBindStateCannotBeLoaded() throws Exception {
+        login("林晓", "token-expired");
+        BindOtherAccountActivity refused = Robolectric.buildActivity(BindOtherAccountActivity.class).setup().get();
+        waitForToast("请先登录");
+        Switch weibo = bindSwitch(refused, R.id.switch_bind_weibo);
+        weibo.performClick();
+        assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(weibo.isChecked());
+
+        mBackend.stop();
+        final BindOtherAccountActivity offline = Robolectric.buildActivity(BindOtherAccountActivity.class).setup().get();
+        waitForToast("网络状况不好,请稍后再试");
+        Switch weixin = bindSwitch(offline, R.id.switch_bind_weixin);
+        weixin.performClick();
+        assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(weixin.isChecked());
+    }
 }
