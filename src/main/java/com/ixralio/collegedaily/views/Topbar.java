@@ -82,28 +82,25 @@ public class Topbar extends FrameLayout implements View.OnClickListener {
         this.context = context;
         // Horizontal padding on both sides of the text control area, 15dp converted to pixels.
         space = DensityUtils.dp2px(context, 15);
-        // Attributes are read by index into R.styleable.Topbar, so each index must match the order
-        // of the declared attributes; reordering the declaration silently remaps every value.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Topbar);
-        // An absent mode attribute falls back to 1, which is BACKMODE_NORMAL here and
-        // TITLEMODE_NORMAL on the next line.
-        backMode = typedArray.getInt(14, 1);
-        titleMode = typedArray.getInt(15, 1);
-        backBg = typedArray.getResourceId(0, 0);
-        backText = typedArray.getString(1);
-        backTextColor = typedArray.getColor(2, 0xff000000);
-        titleText = typedArray.getString(3);
-        titleBelowBg = typedArray.getResourceId(4, 0);
-        titleTextColor = typedArray.getColor(5, 0xff000000);
+        // An absent mode attribute falls back to the normal mode.
+        backMode = typedArray.getInt(R.styleable.Topbar_backMode, BACKMODE_NORMAL);
+        titleMode = typedArray.getInt(R.styleable.Topbar_titleMode, TITLEMODE_NORMAL);
+        backBg = typedArray.getResourceId(R.styleable.Topbar_backBg, 0);
+        backText = typedArray.getString(R.styleable.Topbar_backText);
+        backTextColor = typedArray.getColor(R.styleable.Topbar_backTextColor, 0xff000000);
+        titleText = typedArray.getString(R.styleable.Topbar_titleText);
+        titleBelowBg = typedArray.getResourceId(R.styleable.Topbar_titleBelowBg, 0);
+        titleTextColor = typedArray.getColor(R.styleable.Topbar_titleTextColor, 0xff000000);
         // The default of 16 is in pixels, because the title size is applied with COMPLEX_UNIT_PX.
-        titleTextSize = typedArray.getDimension(6, 16);
-        controlOneBg = typedArray.getResourceId(7, 0);
-        controlTwoBg = typedArray.getResourceId(9, 0);
-        controlDotBg = typedArray.getResourceId(11, R.mipmap.ic_launcher);
-        controlOneText = typedArray.getString(8);
-        controlTwoText = typedArray.getString(10);
-        controlOneTextColor = typedArray.getColor(12, 0xffffffff);
-        controlTwoTextColor = typedArray.getColor(13, 0xffffffff);
+        titleTextSize = typedArray.getDimension(R.styleable.Topbar_titleTextSize, 16);
+        controlOneBg = typedArray.getResourceId(R.styleable.Topbar_controlOneBg, 0);
+        controlTwoBg = typedArray.getResourceId(R.styleable.Topbar_controlTwoBg, 0);
+        controlDotBg = typedArray.getResourceId(R.styleable.Topbar_controlDotBg, R.mipmap.ic_launcher);
+        controlOneText = typedArray.getString(R.styleable.Topbar_controlOneText);
+        controlTwoText = typedArray.getString(R.styleable.Topbar_controlTwoText);
+        controlOneTextColor = typedArray.getColor(R.styleable.Topbar_controlOneTextColor, 0xffffffff);
+        controlTwoTextColor = typedArray.getColor(R.styleable.Topbar_controlTwoTextColor, 0xffffffff);
         init();
         // All values are copied into fields before this, so recycling after init() loses nothing.
         typedArray.recycle();
