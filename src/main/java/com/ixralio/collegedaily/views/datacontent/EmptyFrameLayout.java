@@ -64,8 +64,8 @@ public class EmptyFrameLayout extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void setOnClickEmptySecondLayout(OnClickEmptyLayoutListener onClickEmptySecondLayoutListener) {
-        this.onClickEmptyLayoutListener = onClickEmptySecondLayoutListener;
+    public void setOnClickEmptyLayout(OnClickEmptyLayoutListener onClickEmptyLayoutListener) {
+        this.onClickEmptyLayoutListener = onClickEmptyLayoutListener;
     }
 
     @Override

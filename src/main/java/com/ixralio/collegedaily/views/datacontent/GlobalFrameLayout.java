@@ -146,13 +146,9 @@ public class GlobalFrameLayout extends FrameLayout implements IEmptyLayout, IEmp
         fl_realContent.setVisibility(View.VISIBLE);
     }
 
-    /**
-     * A bare null argument is ambiguous between this overload and the IEmptySecondLayout one, so
-     * cast it. This one targets the first-level empty layout.
-     */
     @Override
-    public void setOnClickEmptySecondLayout(OnClickEmptyLayoutListener listener) {
-        fl_emptyContent.setOnClickEmptySecondLayout(listener);
+    public void setOnClickEmptyLayout(OnClickEmptyLayoutListener listener) {
+        fl_emptyContent.setOnClickEmptyLayout(listener);
     }
 
     @Override

@@ -4,10 +4,7 @@ import android.view.View;
 
 public interface IEmptyLayout {
 
-    /**
-     * Takes the first-level OnClickEmptyLayoutListener, not the second-level listener type.
-     */
-    void setOnClickEmptySecondLayout(OnClickEmptyLayoutListener onClickEmptyLayoutListener);
+    void setOnClickEmptyLayout(OnClickEmptyLayoutListener onClickEmptyLayoutListener);
 
     void setOnClickEmptyBtnListener(OnClickEmptyBtnListener onClickEmptyBtnListener);
 
