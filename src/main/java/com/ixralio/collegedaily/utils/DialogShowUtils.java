@@ -28,8 +28,8 @@ public class DialogShowUtils {
     /**
      * 举报下列
      */
-    public static Dialog showSelectDialog(Context mContext, CustomizeAction customizeAction, boolean bottom, int layoutId, int height) {
-        return baseDialog(mContext, layoutId, customizeAction, true, bottom, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, height, DensityUtils
+    public static Dialog showSelectDialog(Context mContext, CustomizeAction customizeAction, boolean canceledOnTouchOutside, int layoutId, int height) {
+        return baseDialog(mContext, layoutId, customizeAction, true, canceledOnTouchOutside, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, height, DensityUtils
                 .dp2px(mContext, 0));
     }
 
@@ -76,14 +76,14 @@ public class DialogShowUtils {
      * @param context           上下文
      * @param contentViewLayout 布局id
      * @param action            自定义布局和控制dialog
-     * @param dimEnabled        dialog是否可取消
-     * @param isBottom          点击dialog外面是否消失
+     * @param cancelable        dialog是否可取消
+     * @param canceledOnTouchOutside 点击dialog外面是否消失
      * @param gravity           dialog位置
      * @param width             dialog宽度
      * @param height            dialog高度
      * @param offsetY           dialog的y偏移距离(不大于0时为0)
      */
-    private static Dialog baseDialog(Context context, int contentViewLayout, final CustomizeAction action, boolean dimEnabled, boolean isBottom, int gravity,
+    private static Dialog baseDialog(Context context, int contentViewLayout, final CustomizeAction action, boolean cancelable, boolean canceledOnTouchOutside, int gravity,
                                      int width, int height, int offsetY) {
         baseDialog = new Dialog(context, R.style.dialog);
         baseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -91,8 +91,8 @@ public class DialogShowUtils {
         baseDialog.setContentView(contentView);
         //这里调用自定义dialog的动作
         action.setCustomizeAction(baseDialog, contentView);
-        baseDialog.setCancelable(dimEnabled);
-        baseDialog.setCanceledOnTouchOutside(isBottom);
+        baseDialog.setCancelable(cancelable);
+        baseDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         Window dialogWindow = baseDialog.getWindow();
         dialogWindow.setWindowAnimations(R.style.dialog_animation);
         dialogWindow.setGravity(gravity);
