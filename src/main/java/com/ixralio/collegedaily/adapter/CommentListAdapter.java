@@ -343,11 +343,6 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
             reply2 = (TextView) itemView.findViewById(R.id.tv_comment_mood_rep2);
             reply3 = (TextView) itemView.findViewById(R.id.tv_comment_mood_rep3);
             moreReply = (TextView) itemView.findViewById(R.id.tv_comment_mood_rep_more);
-            container = (LinearLayout) itemView.findViewById(R.id.ll_container_reply);
-            reply1 = (TextView) itemView.findViewById(R.id.tv_comment_mood_rep1);
-            reply2 = (TextView) itemView.findViewById(R.id.tv_comment_mood_rep2);
-            reply3 = (TextView) itemView.findViewById(R.id.tv_comment_mood_rep3);
-            moreReply = (TextView) itemView.findViewById(R.id.tv_comment_mood_rep_more);
         }
     }
 

@@ -36,7 +36,7 @@ public class SwipeMenuAdapter extends ListBaseAdapter<Articles> {
     public void onBindItemHolder(SuperViewHolder holder, final int position) {
 
         View swipeContent = holder.getView(R.id.swipe_content);
-        TextView deleteText = (TextView) holder.getView(R.id.item_delete_txt);
+        TextView deleteText = holder.getView(R.id.item_delete_txt);
         ImageView cover = holder.getView(R.id.iv_cover);
         TextView title = holder.getView(R.id.tv_title);
 

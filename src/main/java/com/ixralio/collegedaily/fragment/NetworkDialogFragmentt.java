@@ -14,8 +14,7 @@ public class NetworkDialogFragmentt extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // inflate the dialog with custom view
-        View dialogView = inflater.inflate(R.layout.layout_network_error, container, false);
-        return dialogView;
+        return inflater.inflate(R.layout.layout_network_error, container, false);
 
     }
 

@@ -259,7 +259,7 @@ public class PlanetFragment extends Fragment {
                     mBgTopPanel.setAlpha(1f);
                 }
 
-                if (mBgTopPanel.getAlpha() > (float) 0) {
+                if (mBgTopPanel.getAlpha() > 0) {
                     //渐变色
                     mTvTitle.setTextColor(getResources().getColor(R.color.black_18));
                     if (mHasNewInfo) {
@@ -489,7 +489,7 @@ public class PlanetFragment extends Fragment {
     public void onHasNews(HasNewsEvent hasNewsEvent) {
         BLog.i("----------HasNewsEvent 有了新消息---");
         mHasNewInfo = true;
-        if (mBgTopPanel.getAlpha() > (float) 0) {
+        if (mBgTopPanel.getAlpha() > 0) {
             mTvMenu.setBackgroundResource(R.drawable.icon_option_black_has_message);
         } else {
             mTvMenu.setBackgroundResource(R.drawable.icon_option_white_has_message);
@@ -500,7 +500,7 @@ public class PlanetFragment extends Fragment {
     public void onHasRedNews(HasRedNewsEvent hasRedNewsEvent) {
         BLog.i("----------HasRedNewsEvent 新消息被读取了---");
         mHasNewInfo = false;
-        if (mBgTopPanel.getAlpha() > (float) 0) {
+        if (mBgTopPanel.getAlpha() > 0) {
             mTvMenu.setBackgroundResource(R.drawable.icon_option_black);
         } else {
             mTvMenu.setBackgroundResource(R.drawable.icon_option);

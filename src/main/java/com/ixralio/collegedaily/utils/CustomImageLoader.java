@@ -17,7 +17,6 @@ public class CustomImageLoader implements ImageLoaderInterface<View> {
 
     @Override
     public View createImageView(Context context) {
-        View view= LayoutInflater.from(context).inflate(R.layout.layout_banner_custom_img,null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.layout_banner_custom_img,null);
     }
 }

@@ -185,7 +185,6 @@ public class OkhttpUtils {  //网络请求
                 Log.i(TAG,"-------response-------"+bodyJson);
                 Log.i(TAG,"Request End!");
                 final int code = response.code();
-                response.message();
                 if (callback != null) {
                     /** 判断network层状态 */
                     if (code == 200 && "0".equals(JsonUtils.getCode(bodyJson))) {

@@ -17,7 +17,7 @@ public class UserUtils {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return user != null ? true: false;
+        return user != null;
     }
 
 
