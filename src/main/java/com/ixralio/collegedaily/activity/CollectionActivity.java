@@ -44,7 +44,7 @@ public class CollectionActivity extends BaseActivity {
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     private SwipeMenuAdapter mDataAdapter;
     private List<Articles> mListData;
-    private LinearLayout mLayoutNoComment;
+    private LinearLayout mLayoutNoCollection;
     private int mCurrentPage=1;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -59,8 +59,8 @@ public class CollectionActivity extends BaseActivity {
             }
         });
         mListData = new ArrayList<>();
-        mLayoutNoComment = (LinearLayout) findViewById(R.id.layout_no_collection);
-        mLayoutNoComment.setVisibility(View.VISIBLE);
+        mLayoutNoCollection = (LinearLayout) findViewById(R.id.layout_no_collection);
+        mLayoutNoCollection.setVisibility(View.VISIBLE);
         initRecyclerView();
         requestData(mCurrentPage,true);
 
@@ -98,9 +98,9 @@ public class CollectionActivity extends BaseActivity {
                         mDataAdapter.setDataList(mListData);
 
                         if(mListData.size()>0){
-                            mLayoutNoComment.setVisibility(View.GONE);
+                            mLayoutNoCollection.setVisibility(View.GONE);
                         }else {
-                            mLayoutNoComment.setVisibility(View.VISIBLE);
+                            mLayoutNoCollection.setVisibility(View.VISIBLE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -213,9 +213,9 @@ public class CollectionActivity extends BaseActivity {
                          * 根据数据控制显隐
                          * **/
                         if(mDataAdapter.getDataList().size()>0){
-                            mLayoutNoComment.setVisibility(View.GONE);
+                            mLayoutNoCollection.setVisibility(View.GONE);
                         }else {
-                            mLayoutNoComment.setVisibility(View.VISIBLE);
+                            mLayoutNoCollection.setVisibility(View.VISIBLE);
                         }
                     }
 

@@ -416,9 +416,9 @@ public class CommentListActivity extends BaseActivity implements View.OnLayoutCh
         DialogShowUtils.showSelectDialog(this, new DialogShowUtils.CustomizeAction() {
             @Override
             public void setCustomizeAction(final Dialog dialog, View moreView) {
-                TextView tvSample = (TextView) moreView.findViewById(R.id.tv_report);
-                tvSample.setText("删除");
-                tvSample.setOnClickListener(new View.OnClickListener() {
+                TextView tvDelete = (TextView) moreView.findViewById(R.id.tv_report);
+                tvDelete.setText("删除");
+                tvDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         requestDeleteMyComment(id, position);//请求网络删除

@@ -195,12 +195,12 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
                     String str = edit_reply.getText().toString().trim();
                     switch (selectPosition) {
                         case HEADER_POSTION:
-                            postCommentReply1Data(str);
+                            postCommentReplyData(str);
                             break;
                         case ERROR_POSTION:
                             break;
                         default:
-                            postCommentReply2Data(str, selectPosition);
+                            postReplyToReplyData(str, selectPosition);
                             break;
                     }
                 }
@@ -214,12 +214,12 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
                 String str = edit_reply.getText().toString().trim();
                 switch (selectPosition) {
                     case HEADER_POSTION:
-                        postCommentReply1Data(str);
+                        postCommentReplyData(str);
                         break;
                     case ERROR_POSTION:
                         break;
                     default:
-                        postCommentReply2Data(str, selectPosition);
+                        postReplyToReplyData(str, selectPosition);
                         break;
                 }
             }
@@ -300,7 +300,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
         inputManager.showSoftInput(edit_reply, 0);
     }
 
-    private void postCommentReply1Data(String content) {
+    private void postCommentReplyData(String content) {
         if (UserUtils.isLogin()) {
             mDialog.show();
             String keys[] = new String[]{"token", "content"};
@@ -337,7 +337,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnLayoutC
         }
     }
 
-    private void postCommentReply2Data(String content, int position) {
+    private void postReplyToReplyData(String content, int position) {
         if (UserUtils.isLogin()) {
             mDialog.show();
             String keys[] = new String[]{"token", "content", "to_id"};

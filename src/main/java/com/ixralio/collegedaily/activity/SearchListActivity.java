@@ -34,7 +34,7 @@ public class SearchListActivity extends BaseActivity {
 
     private String mTitle;
 
-    private LinearLayout mLayoutNoComment;
+    private LinearLayout mLayoutNoResult;
 
     private LRecyclerView mRecyclerView;
     private SearchListAdapter mDataAdapter;
@@ -62,8 +62,8 @@ public class SearchListActivity extends BaseActivity {
 
         mListData = new ArrayList<>();
 
-        mLayoutNoComment = findViewById(R.id.layout_no_result);
-        mLayoutNoComment.setVisibility(View.GONE);
+        mLayoutNoResult = findViewById(R.id.layout_no_result);
+        mLayoutNoResult.setVisibility(View.GONE);
 
         initRecyclerView(SearchListActivity.this);
         requestData(mCurrentPage, mTitle);
@@ -88,18 +88,18 @@ public class SearchListActivity extends BaseActivity {
                         try {
                             mListData.addAll(JsonUtils.parseRootJson2List(response, Articles.class));
                             if (mListData != null && !mListData.isEmpty() && page == 1) {
-                                mLayoutNoComment.setVisibility(View.GONE);
+                                mLayoutNoResult.setVisibility(View.GONE);
                                 BLog.i("----mListData.size()=" + mListData.size());
                                 mDataAdapter.notifyDataSetChanged();
                                 mRecyclerView.refreshComplete(20);
                                 mCurrentPage++;// 当前页码自增
                             } else {
-                                mLayoutNoComment.setVisibility(View.VISIBLE);
+                                mLayoutNoResult.setVisibility(View.VISIBLE);
                                 mRecyclerView.setNoMore(true);
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
-                            mLayoutNoComment.setVisibility(View.VISIBLE);
+                            mLayoutNoResult.setVisibility(View.VISIBLE);
                             mRecyclerView.refreshComplete(20);
                         }
                     }

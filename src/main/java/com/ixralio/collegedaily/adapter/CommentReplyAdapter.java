@@ -57,16 +57,16 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
 
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
-        final CommentReply.ReplyBean bc = mDatas.get(position);
-        GlideUtils.showCircleImage(mContext, bc.getUser().getHeadurl(), holder.iv_head);
-        holder.tv_name.setText(bc.getUser().getUsername());
+        final CommentReply.ReplyBean replyBean = mDatas.get(position);
+        GlideUtils.showCircleImage(mContext, replyBean.getUser().getHeadurl(), holder.iv_head);
+        holder.tv_name.setText(replyBean.getUser().getUsername());
         // created_at must be a plain integer string, or parseLong throws and the bind fails.
-        holder.tv_time.setText(DateUtils.getStringDate(Long.parseLong(bc.getCreated_at())));
-        holder.tv_praise.setText(bc.getPraises() + "");
+        holder.tv_time.setText(DateUtils.getStringDate(Long.parseLong(replyBean.getCreated_at())));
+        holder.tv_praise.setText(replyBean.getPraises() + "");
 
         // Both branches set colour and icon because a recycled holder keeps the previous row's
         // look.
-        if (bc.isIs_praise()) {
+        if (replyBean.isIs_praise()) {
             holder.tv_praise.setTextColor(mContext.getResources().getColor(R.color.yellow_f9));
             holder.iv_praise.setImageResource(R.drawable.icon_praise_press);
         } else {
@@ -75,17 +75,17 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
         }
 
         // Shows the reply as "回复 <name> :  <content>". The reply_to_user must be present.
-        setColorForText(holder.tv_selfcomment, bc);
+        setColorForText(holder.tv_selfcomment, replyBean);
 
         // The icon and the count text share one toggle. The flag read here changes only after the
         // server confirms a vote change.
         holder.iv_praise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bc.isIs_praise()) {
-                    deleteCommentPraise(bc, holder.tv_praise, holder.iv_praise);
+                if (replyBean.isIs_praise()) {
+                    deleteCommentPraise(replyBean, holder.tv_praise, holder.iv_praise);
                 } else {
-                    postCommentPraise(bc, holder.tv_praise, holder.iv_praise);
+                    postCommentPraise(replyBean, holder.tv_praise, holder.iv_praise);
                 }
             }
         });
@@ -93,10 +93,10 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
         holder.tv_praise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bc.isIs_praise()) {
-                    deleteCommentPraise(bc, holder.tv_praise, holder.iv_praise);
+                if (replyBean.isIs_praise()) {
+                    deleteCommentPraise(replyBean, holder.tv_praise, holder.iv_praise);
                 } else {
-                    postCommentPraise(bc, holder.tv_praise, holder.iv_praise);
+                    postCommentPraise(replyBean, holder.tv_praise, holder.iv_praise);
                 }
             }
         });
@@ -124,14 +124,14 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
     /**
      * 点赞
      */
-    private void postCommentPraise(final CommentReply.ReplyBean bc, final TextView tv_praise_count, final ImageView iv_praise) {
+    private void postCommentPraise(final CommentReply.ReplyBean replyBean, final TextView tv_praise_count, final ImageView iv_praise) {
         // When not logged in, no request is made and the login screen opens.
         if (UserUtils.isLogin()) {
             String[] keys = new String[]{"token"};
             String[] values = new String[]{UserUtils.getToken()};
             // A POST here adds a vote to the reply. deleteCommentPraise sends a DELETE to the same
             // address.
-            OkhttpUtils.sendPostRequest("https://app.campusnews.example/api/appapi/replys/" + bc.getId() + "/vote", keys, values, new OkhttpUtils.ResultCallback<String>() {
+            OkhttpUtils.sendPostRequest("https://app.campusnews.example/api/appapi/replys/" + replyBean.getId() + "/vote", keys, values, new OkhttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     // After the hint, a ReplyEvent is posted so listeners can refresh. It goes out
@@ -149,8 +149,8 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
                     }
                     // The shown count is taken from the server response rather than incremented
                     // locally. The bean is kept in step so a rebind shows the same state.
-                    bc.setIs_praise(true);
-                    bc.setPraises(bean.getPraises());
+                    replyBean.setIs_praise(true);
+                    replyBean.setPraises(bean.getPraises());
                     iv_praise.setImageResource(R.drawable.icon_praise_press);
                     tv_praise_count.setTextColor(mContext.getResources().getColor(R.color.yellow_f9));
                     tv_praise_count.setText(bean.getPraises() + "");
@@ -176,11 +176,11 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
     /**
      * 取消点赞
      */
-    private void deleteCommentPraise(final CommentReply.ReplyBean bc, final TextView tv_praise_count, final ImageView iv_praise) {
+    private void deleteCommentPraise(final CommentReply.ReplyBean replyBean, final TextView tv_praise_count, final ImageView iv_praise) {
         if (UserUtils.isLogin()) {
             Map<String, String> map = new HashMap<>();
             map.put("token", UserUtils.getToken());
-            OkhttpUtils.sendDeleteRequest("https://app.campusnews.example/api/appapi/replys/" + bc.getId() + "/vote", map, new OkhttpUtils.ResultCallback<String>() {
+            OkhttpUtils.sendDeleteRequest("https://app.campusnews.example/api/appapi/replys/" + replyBean.getId() + "/vote", map, new OkhttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     Toast.makeText(mContext, JsonUtils.getHint(response), Toast.LENGTH_SHORT).show();
@@ -197,8 +197,8 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
                     }
                     // This mirrors postCommentPraise: flag cleared, and the server's count used
                     // for both bean and view.
-                    bc.setIs_praise(false);
-                    bc.setPraises(bean.getPraises());
+                    replyBean.setIs_praise(false);
+                    replyBean.setPraises(bean.getPraises());
                     iv_praise.setImageResource(R.drawable.icon_praise_nor);
                     tv_praise_count.setTextColor(mContext.getResources().getColor(R.color.black_99));
                     tv_praise_count.setText(bean.getPraises() + "");

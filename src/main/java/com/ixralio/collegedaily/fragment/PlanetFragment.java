@@ -137,12 +137,12 @@ public class PlanetFragment extends Fragment {
     private void startAnim() {
         mIvRefreshing.setVisibility(View.VISIBLE);
         // 载入动画
-        Animation karenAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.loading_rotate_anim);
-        if (karenAnim != null) {
-            mIvRefreshing.startAnimation(karenAnim); //开始动画
+        Animation refreshAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.loading_rotate_anim);
+        if (refreshAnim != null) {
+            mIvRefreshing.startAnimation(refreshAnim); //开始动画
         } else {
-            mIvRefreshing.setAnimation(karenAnim);
-            mIvRefreshing.startAnimation(karenAnim); //开始动画
+            mIvRefreshing.setAnimation(refreshAnim);
+            mIvRefreshing.startAnimation(refreshAnim); //开始动画
         }
 
     }
@@ -383,9 +383,9 @@ public class PlanetFragment extends Fragment {
                     List<Articles> list = JsonUtils.parseRootJson2List(response, Articles.class, "data");
                     if (list.size() > 0) {
                         if (isFresh) {
-                            SharedPreferences.Editor editor2 = sp.edit();
-                            editor2.putString("articles", response);
-                            editor2.commit();
+                            SharedPreferences.Editor editor = sp.edit();
+                            editor.putString("articles", response);
+                            editor.commit();
                         }
                         mListData.addAll(list);
 
