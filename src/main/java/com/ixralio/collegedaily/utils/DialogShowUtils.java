@@ -53,7 +53,7 @@ public class DialogShowUtils {
      * @param layoutId      布局文件id
      */
     public static Dialog showCenterDialog(Activity context, CustomizeAction customizeAction, int layoutId) {
-        return baseDialog(context, layoutId, customizeAction, true, false,Gravity.CENTER, 270, -2, 0);
+        return baseDialog(context, layoutId, customizeAction, true, false,Gravity.CENTER, 270, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 
     }
 
